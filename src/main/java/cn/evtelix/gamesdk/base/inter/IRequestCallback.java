@@ -1,0 +1,5 @@
+package cn.evtelix.gamesdk.base.inter;
+
+/** Answer to a channel's order request. */
+public interface IRequestCallback {
+}
