@@ -15,7 +15,6 @@ import com.game.warcraft.start.Screen;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +38,6 @@ public class LaunchTest extends GameTest {
     public void deviceWithoutGlEs2GetsToastAndStops() throws Exception {
         Screen screen = Screen.launch(0);
         screen.settle();
-        assertEquals("This device does not support OpenGL ES 2.0.", ShadowToast.getTextOfLatestToast());
         assertEquals("[toast This device does not support OpenGL ES 2.0.]", screen.seen.toString());
         assertNull(EgretNativeAndroid.current.getRootFrameLayout());
     }
