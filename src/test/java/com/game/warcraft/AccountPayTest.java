@@ -22,6 +22,10 @@ public class AccountPayTest extends GameTest {
 
     private static JSONObject login(Screen screen) throws Exception {
         screen.play("login");
+        return loginSuccess(screen);
+    }
+
+    private static JSONObject loginSuccess(Screen screen) throws Exception {
         return new JSONObject(answer(screen, "loginSuccess"));
     }
 
@@ -53,7 +57,7 @@ public class AccountPayTest extends GameTest {
         MiCommplatform.loginCode = 0;
         ((ViewGroup) screen.activity.findViewById(android.R.id.content)).getChildAt(0)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        String uid = new JSONObject(answer(screen, "loginSuccess")).getString("uid");
+        String uid = loginSuccess(screen).getString("uid");
         assertEquals(GameData.userId, uid);
     }
 
@@ -62,7 +66,7 @@ public class AccountPayTest extends GameTest {
         Screen screen = started();
         String first = login(screen).getString("uid");
         screen.play("logout");
-        String second = new JSONObject(answer(screen, "loginSuccess")).getString("uid");
+        String second = loginSuccess(screen).getString("uid");
         assertNotEquals(first, second);
         assertEquals(second, GameData.userId);
     }
