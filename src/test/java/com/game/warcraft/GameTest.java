@@ -34,6 +34,7 @@ public abstract class GameTest {
         MiCommplatform.loginCode = 0;
         MiCommplatform.payCode = -18003;
         MiCommplatform.exitCode = 10001;
+        MiCommplatform.appInfo = null;
         EvtelixCoreSdk.fromWxGame = 0;
         EvtelixCoreSdk.payInside = "1";
     }

@@ -99,8 +99,9 @@ public class  FuseSdkXiaomi implements IFuse, IRole, IOrder, IActivityCycle, ISp
         appInfo.setAppKey(ClConfigUtils.getInstance(mActivity).readProperties("XiaomiGroup", "xiaomi_appKey"));
 
         Logger.i(new GsonBuilder().create().toJson(appInfo.toString()));
-        // Success is reported at once, on the caller's thread. It does not wait for any result
-        // from the Xiaomi SDK.
+        MiCommplatform.Init(activity, appInfo);
+        // Success is reported at once, on the caller's thread, once the app info is passed to the
+        // Xiaomi SDK.
         mImplCallback.onInitFinish(0, "初始化成功");
 
 
