@@ -312,6 +312,10 @@ public class MainActivity extends Activity {
         int imgId = getResources().getIdentifier("login_bg", "raw", getPackageName());
         InputStream is = getResources().openRawResource(imgId);
         Bitmap bitmap = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (Exception e) {
+        }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -324,6 +328,10 @@ public class MainActivity extends Activity {
         int imgId = getResources().getIdentifier("logo", "raw", getPackageName());
         InputStream is = getResources().openRawResource(imgId);
         Bitmap bitmap = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (Exception e) {
+        }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -497,7 +505,7 @@ public class MainActivity extends Activity {
 
                 File file = new File(destDir, "game.zip");
 
-                // Only a thrown exception marks the download as failed
+                // A thrown exception or an answer other than OK marks the download as failed
                 boolean isSaveSuccess = true;
                 FileOutputStream outputStream = null;
                 HttpURLConnection connect = null;
@@ -533,6 +541,8 @@ public class MainActivity extends Activity {
                             showTips(tips);
                             Log.d(TAG, tips);
                         }
+                    } else {
+                        isSaveSuccess = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -559,6 +569,9 @@ public class MainActivity extends Activity {
                 if (isSaveSuccess){
                     unzip(file);
                 }
+                else{
+                    startGame();
+                }
             }
         };
 
@@ -570,6 +583,7 @@ public class MainActivity extends Activity {
 
         String fileDir = file.getParent() + "/";
         String filePath = file.getAbsolutePath();
+        boolean isUnzipSuccess = true;
         try{
             final int BUFFER_SIZE = 4096;
             FileInputStream fis = new FileInputStream(filePath);
@@ -610,12 +624,19 @@ public class MainActivity extends Activity {
                 catch(Exception ex){
                     ex.printStackTrace();
                     Log.e(TAG, "================ unzip error = "+ex.toString());
+                    isUnzipSuccess = false;
                 }
             }
             zis.close();
         }
         catch(Exception e){
             e.printStackTrace();
+            startGame();
+            return;
+        }
+
+        if (!isUnzipSuccess){
+            startGame();
             return;
         }
 

@@ -15,10 +15,12 @@ import com.game.warcraft.start.Screen;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -70,6 +72,39 @@ public class LaunchTest extends GameTest {
         assertFalse(new File(preload, "game.zip").exists());
         assertEquals("{\"main_version\":\"main_2.zip\",\"sub_version\":\"sub_5.zip\"}",
                 Files.readString(new File(preload, GameData.localFileName).toPath()));
+    }
+
+    @Test
+    public void updatePackageNotServedStartsTheGameWithoutSavingTheVersion() throws Exception {
+        mainUpdate("main_9.zip");
+        started();
+        assertFalse(new File(GameData.preloadPath, GameData.localFileName).exists());
+    }
+
+    @Test
+    public void updateEntryThatCannotBeWrittenStartsTheGameWithoutSavingTheVersion() throws Exception {
+        zip(mainUpdate("main_2.zip"), "update/index.js");
+        // A folder from an earlier version stands where the entry's file goes.
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "update/index.js/old").mkdirs();
+        started();
+        assertFalse(new File(GameData.preloadPath, GameData.localFileName).exists());
+    }
+
+    @Test
+    public void updatePackageCutOffStartsTheGameWithoutSavingTheVersion() throws Exception {
+        File zip = mainUpdate("main_2.zip");
+        zip(zip, "update/index.js");
+        // Cut inside the first entry's name, just after its 30-byte header.
+        Files.write(zip.toPath(), Arrays.copyOf(Files.readAllBytes(zip.toPath()), 32));
+        started();
+        assertFalse(new File(GameData.preloadPath, GameData.localFileName).exists());
+    }
+
+    // Serves an update.json that names only a main version; answers where its zip is served from.
+    private File mainUpdate(String zip) throws Exception {
+        File version = updates.newFolder("1.0.3");
+        Files.writeString(new File(version, "update.json").toPath(), "{\"main_version\":{\"android\":\"" + zip + "\"}}");
+        return new File(version, zip);
     }
 
     private static void zip(File file, String... entries) throws Exception {
