@@ -301,10 +301,10 @@ public class MainActivity extends Activity {
     }
 
     public void copyToClipBoard(String str){
-        ClipData mClipData = ClipData.newPlainText("", str);
+        ClipData clipData = ClipData.newPlainText("", str);
         // 将ClipData内容放到系统剪贴板里。
         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        cm.setPrimaryClip(mClipData);
+        cm.setPrimaryClip(clipData);
         Toast.makeText(MainActivity.this, "复制成功", Toast.LENGTH_LONG).show();
     }
 
@@ -657,19 +657,19 @@ public class MainActivity extends Activity {
 
     private String getLocalVersion(){
         String filePath = GameData.preloadPath + GameData.localFileName;
-        File format = new File(filePath);
+        File file = new File(filePath);
         String mainVer = "";
 
         boolean isHaveFile = false;
-        if (format.isFile()){
-            if (format.exists()){
+        if (file.isFile()){
+            if (file.exists()){
                 isHaveFile = true;
             }
         }
 
         if (isHaveFile) {
             try {
-                InputStream instream = new FileInputStream(format);
+                InputStream instream = new FileInputStream(file);
                 InputStreamReader inputreader = new InputStreamReader(instream, "UTF-8");
                 BufferedReader buffreader = new BufferedReader(inputreader);
                 String str = buffreader.readLine();
@@ -690,19 +690,19 @@ public class MainActivity extends Activity {
 
     private String getLocalSubVersion(){
         String filePath = GameData.preloadPath + GameData.localFileName;
-        File format = new File(filePath);
+        File file = new File(filePath);
         String ver = "";
 
         boolean isHaveFile = false;
-        if (format.isFile()){
-            if (format.exists()){
+        if (file.isFile()){
+            if (file.exists()){
                 isHaveFile = true;
             }
         }
 
         if (isHaveFile) {
             try {
-                InputStream instream = new FileInputStream(format);
+                InputStream instream = new FileInputStream(file);
                 InputStreamReader inputreader = new InputStreamReader(instream, "UTF-8");
                 BufferedReader buffreader = new BufferedReader(inputreader);
                 String str = buffreader.readLine();

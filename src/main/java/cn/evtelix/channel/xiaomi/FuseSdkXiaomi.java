@@ -314,8 +314,8 @@ public class  FuseSdkXiaomi implements IFuse, IRole, IOrder, IActivityCycle, ISp
         if (code == 0) {
             this.accountInfo = accountInfo;
             // Both login callbacks run on the main thread, whatever thread delivered the result.
-            Handler pool = new Handler(Looper.getMainLooper());
-            pool.post(new Runnable() {
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     JSONObject data = new JSONObject();
