@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
     //获取version name
     private String getVersionName(){
         try {
-            PackageInfo pi = getPackageManager().getPackageInfo(MainActivity.this.getPackageName(), 0);
+            PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
             return pi.versionName;
         }
         catch (Exception e){
@@ -157,7 +157,7 @@ public class MainActivity extends Activity {
     //获取version code
     private int getVersionCode(){
         try {
-            PackageInfo pi = getPackageManager().getPackageInfo(MainActivity.this.getPackageName(), 0);
+            PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
             return pi.versionCode;
         }
         catch (Exception e){
@@ -167,10 +167,10 @@ public class MainActivity extends Activity {
 
     //显示游戏启动图
     private void showSplashView(){
-        MainActivity.this.splashImageView = new ImageView(this);
+        splashImageView = new ImageView(this);
         int id = getResources().getIdentifier("startbg", "drawable", getPackageName());
-        MainActivity.this.splashImageView.setImageDrawable(getResources().getDrawable(id));
-        MainActivity.this.splashImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        splashImageView.setImageDrawable(getResources().getDrawable(id));
+        splashImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootLayout.addView(splashImageView, params);
@@ -178,12 +178,12 @@ public class MainActivity extends Activity {
 
     //隐藏游戏启动图
     private void hideSplashView(){
-        if (MainActivity.this.splashImageView == null){
+        if (splashImageView == null){
             return;
         }
-        rootLayout.removeView(MainActivity.this.splashImageView);
-        MainActivity.this.splashImageView.getDrawable().setCallback(null);
-        MainActivity.this.splashImageView = null;
+        rootLayout.removeView(splashImageView);
+        splashImageView.getDrawable().setCallback(null);
+        splashImageView = null;
     }
 
     ///////////////////////////////// SDK START
@@ -261,7 +261,7 @@ public class MainActivity extends Activity {
     }
 
     private void logout(){
-        EvtelixPlaySdk.getInstance().reLogin(MainActivity.this);
+        EvtelixPlaySdk.getInstance().reLogin(this);
     }
 
     private void pay(){
@@ -270,13 +270,13 @@ public class MainActivity extends Activity {
 
     private void submitRoleInfo(){
         if (GameData.submitType == 1) {
-            EvtelixPlaySdk.getInstance().roleCreate(MainActivity.this, GameData.gameRoleInfo);
+            EvtelixPlaySdk.getInstance().roleCreate(this, GameData.gameRoleInfo);
         }
         else if (GameData.submitType == 2) {
-            EvtelixPlaySdk.getInstance().roleLogin(MainActivity.this, GameData.gameRoleInfo);
+            EvtelixPlaySdk.getInstance().roleLogin(this, GameData.gameRoleInfo);
         }
         else if (GameData.submitType == 3) {
-            EvtelixPlaySdk.getInstance().roleUpgrade(MainActivity.this, GameData.gameRoleInfo);
+            EvtelixPlaySdk.getInstance().roleUpgrade(this, GameData.gameRoleInfo);
         }
     }
 
@@ -341,13 +341,12 @@ public class MainActivity extends Activity {
     }
 
     public void getSign(String jsonData){
-        final String jsonDataCopy = jsonData;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    JSONObject gameParams = new JSONObject(jsonDataCopy);
+                    JSONObject gameParams = new JSONObject(jsonData);
                     jsonObject.put("amount", (gameParams.has("money") ? gameParams.getInt("money") * 100 : 100));
                     jsonObject.put("callbackInfo", GameData.payCallbackInfo);
                     jsonObject.put("notifyUrl", "null");
@@ -368,11 +367,10 @@ public class MainActivity extends Activity {
 
                     String newstr = HttpUtil.post(GameData.paySignUrl, jsonObject);
                     if (!newstr.isEmpty()) {
-                        final String str = newstr;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                GameData.setPayInfo(jsonDataCopy, str);
+                                GameData.setPayInfo(jsonData, newstr);
                                 pay();
                             }
                         });
