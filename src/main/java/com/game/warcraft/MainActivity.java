@@ -629,8 +629,7 @@ public class MainActivity extends Activity {
         }
         catch(Exception e){
             e.printStackTrace();
-            startGame();
-            return;
+            isUnzipSuccess = false;
         }
 
         if (!isUnzipSuccess){
